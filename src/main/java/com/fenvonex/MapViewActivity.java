@@ -386,6 +386,7 @@ public class MapViewActivity extends MapActivity {
             mChronometer.setBase(timeWhenStopped);
             mChronometer.start();
             activityTracker.isStarted = true;
+            activityTracker.startService(new Intent(activityTracker, ActivityTrackerService.class));
         }
     };
 
@@ -423,8 +424,10 @@ public class MapViewActivity extends MapActivity {
         public void onClick(View v) {
             Intent i = new Intent(MapViewActivity.this, SettingsActivity.class);
             try {
-                // Stores the base before leaving so the count can continue on return.
-                activityTracker.chronometerTime = mChronometer.getBase();
+                // Stores the base of a running count before leaving so it can continue on return.
+                if (activityTracker.isStarted) {
+                    activityTracker.chronometerTime = mChronometer.getBase();
+                }
                 startActivity(i);
             } catch (ActivityNotFoundException e) {
             }

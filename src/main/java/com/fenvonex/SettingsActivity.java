@@ -123,10 +123,8 @@ public class SettingsActivity extends Activity {                                
     }
     View.OnClickListener mMapListener = new View.OnClickListener() {
         public void onClick(View v) {
-        	Intent i = new Intent(SettingsActivity.this, MapViewActivity.class);
         	try {
         		saveState();
-        		startActivity(i);
         	} catch(ActivityNotFoundException exception) {
         		
         	}
