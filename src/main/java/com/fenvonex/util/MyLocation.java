@@ -13,7 +13,7 @@ public class MyLocation implements Serializable {
     double latitude;
     double longitude;
     boolean hasSpeed;
-    float distanceToLastLocation = 0;
+    float distanceToLastLocation;
 
     public MyLocation(Location location) {
         latitude = location.getLatitude();
