@@ -183,9 +183,7 @@ public class ActivityTracker extends Application {
             if (prefs.getInt(PREF_LAST_CHECK_PERIOD, 0) != 0) {
                 lastCheckPeriod = prefs.getInt(PREF_LAST_CHECK_PERIOD, 0);
             }
-            // The default here is 1, not 0. A missing key reads as 1 and is skipped, a stored 1 is
-            // also skipped, and a stored 0 is assigned.
-            if (prefs.getInt(PREF_VALID_PERIOD, 1) != 1) {
+            if (prefs.getInt(PREF_VALID_PERIOD, 0) != 0) {
                 validPeriod = prefs.getInt(PREF_VALID_PERIOD, 0);
             }
             if (prefs.getInt(PREF_LAST_DISTANCE, 0) != 0) {

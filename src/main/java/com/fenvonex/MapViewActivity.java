@@ -125,12 +125,6 @@ public class MapViewActivity extends MapActivity {
 
         // set content with mapView layout
         setContentView(R.layout.mapview);
-        // A weight of 0, the default, makes every calorie result 0.
-        iWeight = activityTracker.prefs.getInt(ActivityTracker.PREF_WEIGHT, 0);
-        iActivityTypePosition = activityTracker.prefs.getInt(ActivityTracker.PREF_ACTIVITY_TYPE, 0);
-        // The stored position indexes ACTIVITIES_METS directly, so a position outside that array
-        // makes onCreate throw.
-        iActivityMETS = SettingsActivity.ACTIVITIES_METS[iActivityTypePosition];
 
         // get the objects to manipulate
         myMapView = (MapView) findViewById(R.id.myMapView);
@@ -218,6 +212,7 @@ public class MapViewActivity extends MapActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mUpdateDisplayRunnable);
     }
 
     @Override
@@ -229,6 +224,12 @@ public class MapViewActivity extends MapActivity {
         // Re-reads preferences. Only non-default stored values overwrite the current in-memory
         // state.
         activityTracker.initialize();
+        // A weight of 0, the default, makes every calorie result 0.
+        iWeight = activityTracker.prefs.getInt(ActivityTracker.PREF_WEIGHT, 0);
+        iActivityTypePosition = activityTracker.prefs.getInt(ActivityTracker.PREF_ACTIVITY_TYPE, 0);
+        // The stored position indexes ACTIVITIES_METS directly, so a position outside that array
+        // makes onResume throw.
+        iActivityMETS = SettingsActivity.ACTIVITIES_METS[iActivityTypePosition];
 
         if (activityTracker.isStarted) {
             // Replays a start click so the chronometer runs again, using pausedTime, the reset
@@ -392,6 +393,9 @@ public class MapViewActivity extends MapActivity {
 
     View.OnClickListener mPauseListener = new View.OnClickListener() {
         public void onClick(View v) {
+            if (!activityTracker.isStarted) {
+                return;
+            }
             mChronometer.stop();
             // Records the elapsed time shown, which onResume and the next start use to rebuild the
             // base.

@@ -78,6 +78,10 @@ public class SettingsActivity extends Activity {                                
     
     public void saveState() {
     
+    	// Integer.valueOf throws NumberFormatException on empty or non-numeric text, before
+    	// anything is put or changed, and the Map click then stays on this screen.
+    	int iWeight = Integer.valueOf(weight.getText().toString());
+    	
     	if (unitMeter.isChecked()) {
     		activityTracker.editor.putString("unit", "meter");
     		activityTracker.unit = "meter";
@@ -98,9 +102,6 @@ public class SettingsActivity extends Activity {                                
     		activityTracker.gender = "female";
     	}
     	
-    	// Integer.valueOf throws NumberFormatException on empty or non-numeric text. That happens
-    	// before commit, so nothing from this save reaches the preferences.
-    	int iWeight = Integer.valueOf(weight.getText().toString());
     	activityTracker.editor.putInt("weight", iWeight);
     	
     	int iActivityType = activityType.getSelectedItemPosition();
@@ -126,6 +127,8 @@ public class SettingsActivity extends Activity {                                
         	try {
         		saveState();
         	} catch(ActivityNotFoundException exception) {
+        		
+        	} catch(NumberFormatException exception) {
         		
         	}
         }

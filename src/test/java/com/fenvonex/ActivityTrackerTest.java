@@ -80,12 +80,10 @@ public class ActivityTrackerTest {
         app.restore();
         assertTrue(app.isStarted);
         assertEquals(1, app.myLocations.size());
-        // a stored validPeriod of 0 is taken, a stored 1 is not
-        assertEquals(0, app.validPeriod);
-        app.editor.putInt(ActivityTracker.PREF_VALID_PERIOD, 1).commit();
-        app.validPeriod = 3;
-        app.restore();
         assertEquals(3, app.validPeriod);
+        app.editor.putInt(ActivityTracker.PREF_VALID_PERIOD, 1).commit();
+        app.restore();
+        assertEquals(1, app.validPeriod);
         assertEquals(ActivityTracker.UNIT_METER, app.unit);
         assertEquals(ActivityTracker.GENDER_FEMALE, app.gender);
     }

@@ -164,6 +164,8 @@ public class MapViewActivityTest {
         click(R.id.pause);
         idle(30);
         assertEquals("01:05", text(R.id.chronometer));
+        click(R.id.pause);
+        assertEquals(1, app.activeLocations.size());
         click(R.id.start);
         idle(10);
         assertEquals("01:15", text(R.id.chronometer));
@@ -195,6 +197,11 @@ public class MapViewActivityTest {
         Point point = activity.myMapView.getProjection().toPixels(new GeoPoint(41011000, 29000000), null);
         assertEquals(activity.myMapView.getWidth() / 2, point.x, 1);
         assertEquals(activity.myMapView.getHeight() / 2, point.y, 1);
+
+        controller.pause().stop().destroy();
+        fix(42.0);
+        idle(5);
+        assertEquals(41.011, activity.moveItOverlay.getMyLocation().getLatitude(), 0);
     }
 
     @Test
@@ -220,8 +227,9 @@ public class MapViewActivityTest {
         idle(654);
         // 10 whole minutes of running (8 METs) at 70 kg: 10 * 8 * 3.5 * 70 / 200
         assertEquals("98", text(R.id.caloriesText));
-        app.unit = ActivityTracker.UNIT_US;
-        activity.iWeight = 154;
+        // back on this screen after settings saved 154 lb
+        app.editor.putString(ActivityTracker.PREF_UNIT, ActivityTracker.UNIT_US).putInt(ActivityTracker.PREF_WEIGHT, 154).commit();
+        controller.pause().stop().restart().resume();
         assertEquals(97, activity.getCaloriesBurned());
     }
 

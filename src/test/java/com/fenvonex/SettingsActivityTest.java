@@ -3,7 +3,6 @@ package com.fenvonex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +54,9 @@ public class SettingsActivityTest {
         SettingsActivity settings = open();
         settings.unitUs.setChecked(true);
         settings.weight.setText("");
-        assertThrows(NumberFormatException.class, settings.btnMap::performClick);
+        settings.btnMap.performClick();
+        app.save();
+        assertFalse(ActivityTracker.UNIT_US.equals(app.unit));
         assertFalse(app.prefs.contains(ActivityTracker.PREF_UNIT));
         assertFalse(app.prefs.contains(ActivityTracker.PREF_WEIGHT));
         assertNull(shadowOf(settings).getNextStartedActivity());
