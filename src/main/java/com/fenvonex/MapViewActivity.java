@@ -155,10 +155,10 @@ public class MapViewActivity extends MapActivity {
         mChronometer = (Chronometer) findViewById(R.id.chronometer);
         btnStartChronometer = (Button) findViewById(R.id.start);
         btnStartChronometer.setOnClickListener(mStartListener);
-        Button button = (Button) findViewById(R.id.pause);
-        button.setOnClickListener(mPauseListener);
-        Button button1 = (Button) findViewById(R.id.reset);
-        button1.setOnClickListener(mResetListener);
+        Button btnPause = (Button) findViewById(R.id.pause);
+        btnPause.setOnClickListener(mPauseListener);
+        Button btnReset = (Button) findViewById(R.id.reset);
+        btnReset.setOnClickListener(mResetListener);
 
         // MapViewPart Initialization for Map
         mapController = myMapView.getController();
