@@ -293,11 +293,11 @@ public class MapViewActivity extends MapActivity {
      * Parses the chronometer text (MM:SS or H:MM:SS) into seconds
      */
     public int getChronometerSecond() {
-        // With three parts the text is H:MM:SS. minutes, seconds and miliSeconds then hold hours,
-        // minutes and seconds: "1:02:03" gives 3723. Any unparseable part makes the result 0.
+        // With three parts the text is H:MM:SS: "1:02:03" gives 3723. Any unparseable part makes
+        // the result 0.
+        int hours;
         int minutes;
         int seconds;
-        int miliSeconds;
         String[] split = mChronometer.getText().toString().split(":");
         int totalMiliSeconds = 0;
         if (split.length == 2) {
@@ -309,10 +309,10 @@ public class MapViewActivity extends MapActivity {
             }
         } else if (split.length == 3) {
             try {
-                minutes = Integer.parseInt(split[0]);
-                seconds = Integer.parseInt(split[1]);
-                miliSeconds = Integer.parseInt(split[2]);
-                totalMiliSeconds = minutes * 60 * 60 * 1000 + seconds * 60 * 1000 + miliSeconds * 1000;
+                hours = Integer.parseInt(split[0]);
+                minutes = Integer.parseInt(split[1]);
+                seconds = Integer.parseInt(split[2]);
+                totalMiliSeconds = hours * 60 * 60 * 1000 + minutes * 60 * 1000 + seconds * 1000;
             } catch (Exception e) {
             }
         }
