@@ -30,7 +30,7 @@ public class SettingsActivity extends Activity {                                
     
     Button btnMap, btnSettings;
     
-    @SuppressWarnings({ "unchecked", "unchecked" })
+    @SuppressWarnings("unchecked")
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
